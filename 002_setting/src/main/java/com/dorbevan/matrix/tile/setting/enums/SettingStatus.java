@@ -1,0 +1,34 @@
+package com.dorbevan.matrix.tile.setting.enums;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.dorbevan.matrix.basic.context.BaseEnum;
+
+/**
+ * 状态
+ */
+@JsonFormat(shape = JsonFormat.Shape.OBJECT)
+public enum SettingStatus implements BaseEnum {
+
+    /**
+     * The OBJECT shape serializes each constant as an object holding code and desc, not as its
+     * bare name.
+     */
+    NORMAL("1", "正常"), HIDE("2", "隐藏");
+
+    private String code;
+    private String desc;
+
+    public String getCode() {
+        return code;
+    }
+
+    @Override
+    public String getDesc() {
+        return desc;
+    }
+
+    SettingStatus(final String code, final String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+}
