@@ -1,6 +1,8 @@
 package com.dorbevan.matrix.tile.setting.enums;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.dorbevan.matrix.basic.context.BaseEnum;
 
 /**
@@ -25,6 +27,19 @@ public enum SettingStatus implements BaseEnum {
     @Override
     public String getDesc() {
         return desc;
+    }
+
+    /**
+     * Reads the OBJECT shape back by its code, so exported settings import again.
+     */
+    @JsonCreator
+    public static SettingStatus ofCode(@JsonProperty("code") final String code) {
+        for (SettingStatus status : values()) {
+            if (status.code.equals(code)) {
+                return status;
+            }
+        }
+        return null;
     }
 
     SettingStatus(final String code, final String desc) {

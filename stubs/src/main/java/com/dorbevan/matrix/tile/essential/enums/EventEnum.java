@@ -1,0 +1,6 @@
+/* Stand-in for the essential tile's event families (stubs/). */
+package com.dorbevan.matrix.tile.essential.enums;
+
+public enum EventEnum {
+    SETTING
+}
