@@ -10,11 +10,10 @@ import org.springframework.web.method.HandlerMethod;
 public abstract class AbstractErrorRouteHandler {
 
     /**
-     * Fills the model of the error view: the message under errorMsg, then what the tile adds.
+     * Adds the tile's data to the model of the error view.
      */
     public void initData(HttpServletRequest request, HandlerMethod handlerMethod, ErrorRoute errorRoute, String errorCode,
-                         String errorMsg, Map<String, Object> data) {
-        data.put("errorMsg", errorMsg);
+                         Map<String, Object> data) {
         doInitData(request, handlerMethod, errorRoute, errorCode, data);
     }
 

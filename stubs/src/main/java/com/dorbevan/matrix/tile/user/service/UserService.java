@@ -36,7 +36,7 @@ public class UserService {
     }
 
     public UserVo getByRealmUsername(String realmUsername, String realm) {
-        return find(user -> Objects.equals(realmUsername, user.getRealmUsername()) && Objects.equals(realm, user.getUserRealm()));
+        return realmUsername == null ? null : find(user -> realmUsername.equals(user.getRealmUsername()) && Objects.equals(realm, user.getUserRealm()));
     }
 
     /**

@@ -1,0 +1,162 @@
+package com.dorbevan.matrix.tile.shiro;
+
+import com.dorbevan.matrix.basic.context.LoginUser;
+import com.dorbevan.matrix.basic.context.PlatformContextHolder;
+import com.dorbevan.matrix.host.Host;
+import com.dorbevan.matrix.tile.dict.DictActivator;
+import com.dorbevan.matrix.tile.essential.provider.SettingType;
+import com.dorbevan.matrix.tile.setting.SettingActivator;
+import com.dorbevan.matrix.tile.setting.service.SettingService;
+import com.dorbevan.matrix.tile.setting.vo.SettingVo;
+import com.dorbevan.matrix.tile.user.provider.UserAuthenticationProvider;
+import com.dorbevan.matrix.tile.user.provider.UserToken;
+import com.dorbevan.matrix.tile.user.vo.DefaultLoginUser;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+
+import org.apache.shiro.mgt.SecurityManager;
+import org.apache.shiro.session.mgt.DefaultSessionManager;
+import org.apache.shiro.subject.Subject;
+import org.apache.shiro.util.ThreadContext;
+import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ShiroHostTest {
+
+    static final SettingActivator SETTINGS = new SettingActivator();
+    static Host host;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SETTINGS.start(null);
+        SettingService settingService = PlatformContextHolder.getServiceBean(SettingService.class);
+        DefaultLoginUser admin = new DefaultLoginUser();
+        admin.setUsername("admin");
+        SettingVo cfg = setting(0L, "platform_cfg", "-");
+        settingService.add(cfg, admin);
+        settingService.add(setting(cfg.getSettingId(), "cookieName", "matrix_sid"), admin);
+        host = Host.start(0, List.of(new DictActivator(), new ShiroActivator()));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        host.stop();
+        SETTINGS.stop(null);
+    }
+
+    static SettingVo setting(Long parentId, String code, String value) {
+        SettingVo setting = new SettingVo();
+        setting.setParentId(parentId);
+        setting.setCode(code);
+        setting.setName(code);
+        setting.setValue(value);
+        setting.setType(SettingType.SYSTEM);
+        setting.setAutoLoad(true);
+        return setting;
+    }
+
+    static HttpClient client() {
+        return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+    }
+
+    static HttpResponse<String> send(HttpClient client, String method, String path, String form) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + host.getPort() + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, form == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(form)).build();
+        return client.send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
+    static String login(HttpClient client, String username, String password) throws Exception {
+        return send(client, "POST", "/user/login", "username=" + username + "&password=" + password).body();
+    }
+
+    static String location(HttpResponse<String> response) {
+        return response.headers().firstValue("Location").orElse("");
+    }
+
+    @Test
+    void signInChecksThePasswordTheStatusAndBlankFields() throws Exception {
+        HttpClient client = client();
+        assertTrue(login(client, "admin", "wrong").contains("登录失败，用户名或密码错误"));
+        assertTrue(login(client, "nobody", "admin123").contains("登录失败，用户名或密码错误"));
+        assertTrue(login(client, "locked", "locked123").contains("用户禁止登录"));
+        assertTrue(login(client, "", "x").contains("用户名不能为空"));
+        assertTrue(login(client, "reader@localhost", "reader123").contains("\"username\":\"reader\""));
+    }
+
+    @Test
+    void permissionUrlsDecideEveryOtherPath() throws Exception {
+        HttpClient anonymous = client();
+        assertTrue(location(send(anonymous, "GET", "/wb/dicts.json", null)).endsWith("/user/login"));
+        assertEquals(200, send(anonymous, "GET", "/user/login", null).statusCode());
+
+        HttpClient admin = client();
+        assertTrue(login(admin, "admin", "admin123").contains("\"success\":true"));
+        assertTrue(send(admin, "POST", "/wb/dicts", "dicKey=shiro_k&dicValue=v&autoLoad=true").body().contains("添加成功"));
+
+        HttpClient reader = client();
+        login(reader, "reader", "reader123");
+        assertTrue(send(reader, "GET", "/wb/dicts.json", null).body().contains("shiro_k"));
+        assertEquals(200, send(reader, "GET", "/wb/dicts.postpage", null).statusCode());
+        assertTrue(location(send(reader, "POST", "/wb/dicts", "dicKey=x&dicValue=y&autoLoad=true")).endsWith("/error/403"));
+        assertTrue(location(send(reader, "POST", "/wb/dicts/1", "_method=DELETE")).endsWith("/error/403"));
+        assertTrue(location(send(reader, "GET", "/wb/settings.json", null)).endsWith("/error/403"));
+
+        send(reader, "GET", "/user/logout", null);
+        assertTrue(location(send(reader, "GET", "/wb/dicts.json", null)).endsWith("/user/login"));
+    }
+
+    @Test
+    void theSessionCookieTakesThePlatformCookieName() throws Exception {
+        HttpResponse<String> response = send(client(), "GET", "/wb/dicts.json", null);
+        assertTrue(response.headers().firstValue("Set-Cookie").orElse("").startsWith("matrix_sid="));
+    }
+
+    @Test
+    void providerServesTheSignedInSubject() {
+        UserAuthenticationProvider provider = PlatformContextHolder.getServiceBean(UserAuthenticationProvider.class);
+        ThreadContext.bind(PlatformContextHolder.getServiceBean(SecurityManager.class));
+        try {
+            assertTrue(provider.isSelfVerifySession());
+            LoginUser admin = provider.login(new UserToken("admin", "admin123"));
+            assertEquals("admin", provider.getLoginUser().getUsername());
+            assertTrue(provider.getPermRestUrls().contains("all:/**"));
+            DefaultLoginUser renamed = new DefaultLoginUser();
+            renamed.setUsername("admin2");
+            provider.updateLoginUser(renamed);
+            assertEquals("admin2", provider.getLoginUser().getUsername());
+            assertEquals(1L, admin.getUserId());
+            provider.logout();
+            assertNull(provider.getLoginUser());
+        } finally {
+            ThreadContext.remove();
+        }
+    }
+
+    @Test
+    void activatorStopRemovesTheSessionsAndDestroysTheSecurityManager() throws Exception {
+        ShiroActivator activator = new ShiroActivator();
+        activator.start(null);
+        List<SecurityManager> managers = PlatformContextHolder.getServiceBeans(SecurityManager.class);
+        DefaultWebSecurityManager manager = (DefaultWebSecurityManager) managers.get(managers.size() - 1);
+        Subject subject = new Subject.Builder(manager).buildSubject();
+        subject.getSession(true);
+        DefaultSessionManager sessionManager = (DefaultSessionManager) manager.getSessionManager();
+        assertEquals(1, sessionManager.getSessionDAO().getActiveSessions().size());
+        activator.stop(null);
+        assertTrue(sessionManager.getSessionDAO().getActiveSessions().isEmpty());
+        assertThrows(RuntimeException.class, () -> new Subject.Builder(manager).buildSubject().getSession(true).touch());
+    }
+}
