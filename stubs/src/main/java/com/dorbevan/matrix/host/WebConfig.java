@@ -30,6 +30,7 @@ import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.multipart.MultipartResolver;
 import org.springframework.web.multipart.support.StandardServletMultipartResolver;
 import org.springframework.web.servlet.HandlerExceptionResolver;
+import org.springframework.web.servlet.HandlerMapping;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurationSupport;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -92,10 +93,11 @@ public class WebConfig extends WebMvcConfigurationSupport {
 
     /**
      * A PlatformException or a failed check gives its message; anything else is logged and shown as a system error.
-     * A handler with @ErrorRoute re-renders that view with the message and its handler's data, a @ResponseBody handler
+     * A handler with @ErrorRoute re-renders that view with the path variables, the message and its handler's data, a @ResponseBody handler
      * answers the failure Result, any other the error page.
      */
     @Override
+    @SuppressWarnings("unchecked")
     protected void extendHandlerExceptionResolvers(List<HandlerExceptionResolver> resolvers) {
         resolvers.add(0, (request, response, handler, ex) -> {
             if (!(handler instanceof HandlerMethod)) {
@@ -110,6 +112,8 @@ public class WebConfig extends WebMvcConfigurationSupport {
             ErrorRoute errorRoute = method.getMethodAnnotation(ErrorRoute.class);
             if (errorRoute != null) {
                 Map<String, Object> data = new HashMap<>();
+                Object pathVariables = request.getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE);
+                data.putAll(pathVariables == null ? Map.of() : (Map<String, ?>) pathVariables);
                 data.put("errorMsg", message);
                 if (!Modifier.isAbstract(errorRoute.errorRouteDataHandler().getModifiers())) {
                     BeanUtils.instantiateClass(errorRoute.errorRouteDataHandler())
