@@ -18,6 +18,7 @@ import java.util.jar.JarFile;
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
 import javax.servlet.MultipartConfigElement;
+import javax.servlet.SessionTrackingMode;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.FilterHolder;
@@ -88,7 +89,8 @@ public final class Host {
         web.register(WebConfig.class);
         ServletHolder servlet = new ServletHolder(new DispatcherServlet(web));
         servlet.getRegistration().setMultipartConfig(new MultipartConfigElement(""));
-        ServletContextHandler handler = new ServletContextHandler();
+        ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        handler.getSessionHandler().setSessionTrackingModes(EnumSet.of(SessionTrackingMode.COOKIE));
         handler.addServlet(servlet, "/");
         List<Filter> filters = new ArrayList<>(List.of(new CharacterEncodingFilter("UTF-8", true),
                 new HiddenHttpMethodFilter(), new FormContentFilter()));

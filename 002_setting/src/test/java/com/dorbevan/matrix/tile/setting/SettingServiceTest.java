@@ -66,7 +66,7 @@ class SettingServiceTest {
         setting.setType(type);
         setting.setAutoLoad(true);
         setting.setStatus(SettingStatus.NORMAL);
-        return settingService.add(setting, user);
+        return PlatformContextHolder.getServiceBean(SettingService.class).add(setting, user);
     }
 
     static String message(Runnable call) {

@@ -119,6 +119,20 @@ class ShiroHostTest {
     }
 
     @Test
+    void settingsCheckTheSignedInUser() throws Exception {
+        HttpClient editor = client();
+        login(editor, "editor", "editor123");
+        String form = "parentId=0&code=shiro_sys&name=n&value=v&status=NORMAL&autoLoad=true&type=";
+        assertTrue(send(editor, "POST", "/wb/settings.json", form + "SYSTEM").body().contains("只有管理员可以添加修改系统参数"));
+        assertTrue(send(editor, "POST", "/wb/settings.json", form + "BUSINESS").body().contains("添加成功"));
+        String move = "id=1&targetNodeId=2&moveType=inner";
+        assertTrue(send(editor, "POST", "/wb/setting/tree/drag.json", move).body().contains("只允许admin用户操作"));
+        HttpClient admin = client();
+        login(admin, "admin", "admin123");
+        assertTrue(send(admin, "POST", "/wb/settings.json", form.replace("shiro_sys", "shiro_sys2") + "SYSTEM").body().contains("添加成功"));
+    }
+
+    @Test
     void theSessionCookieTakesThePlatformCookieName() throws Exception {
         HttpResponse<String> response = send(client(), "GET", "/wb/dicts.json", null);
         assertTrue(response.headers().firstValue("Set-Cookie").orElse("").startsWith("matrix_sid="));
