@@ -1,11 +1,12 @@
 /* Host stand-in (stubs/): the platform's beans: the H2 data source, JdbcDao, transactions, platformContext, and the
- * user and permission tiles' services over the seed data in matrix-users.json. */
+ * user and permission tiles' services over the seed data in matrix-users.json, and a second sign-in realm. */
 package com.dorbevan.matrix.host;
 
 import com.dorbevan.dumper.core.persist.JdbcDao;
 import com.dorbevan.matrix.basic.context.PlatformContext;
 import com.dorbevan.matrix.basic.context.PlatformContextHolder;
 import com.dorbevan.matrix.basic.context.PlatformProperties;
+import com.dorbevan.matrix.osgi.runtime.OsgiService;
 import com.dorbevan.matrix.tile.permission.service.RoleService;
 import com.dorbevan.matrix.tile.permission.service.UserPermService;
 import com.dorbevan.matrix.tile.permission.service.UserRoleService;
@@ -13,6 +14,8 @@ import com.dorbevan.matrix.tile.permission.vo.RoleVo;
 import com.dorbevan.matrix.tile.user.service.UserExtPropService;
 import com.dorbevan.matrix.tile.user.service.UserService;
 import com.dorbevan.matrix.tile.user.vo.UserVo;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,6 +25,7 @@ import java.util.Set;
 import javax.sql.DataSource;
 
 import lombok.Data;
+import org.apache.shiro.realm.AuthorizingRealm;
 import org.h2.jdbcx.JdbcDataSource;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -84,6 +88,14 @@ public class PlatformConfig {
     @Bean
     public UserPermService userPermService(RoleService roleService, UserRoleService userRoleService) {
         return new UserPermService(roleService, userRoleService);
+    }
+
+    @Bean
+    @OsgiService(AuthorizingRealm.class)
+    public DirectoryRealm directoryRealm() throws IOException {
+        return new DirectoryRealm(PlatformContextHolder.getJsonKit().getObjectMapper().readValue(
+                getClass().getResource("/directory-users.json"), new TypeReference<List<UserVo>>() {
+                }));
     }
 
     @Data

@@ -17,7 +17,6 @@ import com.dorbevan.matrix.tile.user.vo.DefaultLoginUser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -95,7 +94,7 @@ class SettingServiceTest {
         assertEquals(12, settingProvider.getIntVal("svc_app", "size"));
 
         settingService.updateChildren(app, new String[]{"title", "size"}, new String[]{"T", "14"}, OTHER);
-        assertEquals(Set.of("T", "14"), Set.copyOf(settingProvider.getChildValues("svc_app")));
+        assertEquals(List.of("T", "14"), settingProvider.getChildValues("svc_app"));
         assertEquals("codes and values必须一致", message(() -> settingService.updateChildren(app, new String[]{"title"}, new String[0], OTHER)));
 
         settingService.delete(new Long[]{app}, OTHER);

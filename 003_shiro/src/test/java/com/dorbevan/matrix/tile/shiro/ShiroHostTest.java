@@ -3,21 +3,28 @@ package com.dorbevan.matrix.tile.shiro;
 import com.dorbevan.matrix.basic.context.LoginUser;
 import com.dorbevan.matrix.basic.context.PlatformContextHolder;
 import com.dorbevan.matrix.host.Host;
+import com.dorbevan.matrix.host.PlatformConfig;
 import com.dorbevan.matrix.tile.dict.DictActivator;
 import com.dorbevan.matrix.tile.essential.provider.SettingType;
 import com.dorbevan.matrix.tile.setting.SettingActivator;
+import com.dorbevan.matrix.tile.setting.enums.SettingStatus;
 import com.dorbevan.matrix.tile.setting.service.SettingService;
 import com.dorbevan.matrix.tile.setting.vo.SettingVo;
+import com.dorbevan.matrix.tile.user.enums.UserType;
 import com.dorbevan.matrix.tile.user.provider.UserAuthenticationProvider;
 import com.dorbevan.matrix.tile.user.provider.UserToken;
+import com.dorbevan.matrix.tile.user.service.UserService;
 import com.dorbevan.matrix.tile.user.vo.DefaultLoginUser;
+import com.dorbevan.matrix.tile.user.vo.UserVo;
 
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.session.mgt.DefaultSessionManager;
@@ -30,23 +37,21 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ShiroHostTest {
 
     static final SettingActivator SETTINGS = new SettingActivator();
+    static final DefaultLoginUser ADMIN = new DefaultLoginUser();
     static Host host;
 
     @BeforeAll
     static void start() throws Exception {
         SETTINGS.start(null);
-        SettingService settingService = PlatformContextHolder.getServiceBean(SettingService.class);
-        DefaultLoginUser admin = new DefaultLoginUser();
-        admin.setUsername("admin");
-        SettingVo cfg = setting(0L, "platform_cfg", "-");
-        settingService.add(cfg, admin);
-        settingService.add(setting(cfg.getSettingId(), "cookieName", "matrix_sid"), admin);
+        ADMIN.setUsername("admin");
+        addSetting(addSetting(0L, "platform_cfg", "-"), "cookieName", "matrix_sid");
         host = Host.start(0, List.of(new DictActivator(), new ShiroActivator()));
     }
 
@@ -56,7 +61,7 @@ class ShiroHostTest {
         SETTINGS.stop(null);
     }
 
-    static SettingVo setting(Long parentId, String code, String value) {
+    static Long addSetting(Long parentId, String code, String value) {
         SettingVo setting = new SettingVo();
         setting.setParentId(parentId);
         setting.setCode(code);
@@ -64,7 +69,8 @@ class ShiroHostTest {
         setting.setValue(value);
         setting.setType(SettingType.SYSTEM);
         setting.setAutoLoad(true);
-        return setting;
+        setting.setStatus(SettingStatus.NORMAL);
+        return PlatformContextHolder.getServiceBean(SettingService.class).add(setting, ADMIN);
     }
 
     static HttpClient client() {
@@ -130,6 +136,38 @@ class ShiroHostTest {
         HttpClient admin = client();
         login(admin, "admin", "admin123");
         assertTrue(send(admin, "POST", "/wb/settings.json", form.replace("shiro_sys", "shiro_sys2") + "SYSTEM").body().contains("添加成功"));
+    }
+
+    @Test
+    void usersOfTheConfiguredRealmsGetALocalMirror() throws Exception {
+        assertTrue(login(client(), "alice", "alice123").contains("登录失败，用户名或密码错误"));
+        Long cfg = addSetting(0L, "permission_cfg", "-");
+        Long realms = addSetting(cfg, "active_authorizing_realms", "-");
+        addSetting(realms, "first", "directory_realm");
+        addSetting(realms, "second", "local_authenticating_realm");
+
+        HttpClient alice = client();
+        assertTrue(login(alice, "alice", "wrong").contains("登录失败，用户名或密码错误"));
+        String first = login(alice, "alice", "alice123");
+        assertTrue(first.contains("\"username\":\"alice\",\"realmUsername\":\"alice\",\"userRealm\":\"directory_realm\""), first);
+        UserService userService = PlatformContextHolder.getServiceBean(UserService.class);
+        UserVo mirror = userService.getByRealmUsername("alice", "directory_realm");
+        assertEquals(UserType.MEMBER, mirror.getUserType());
+        assertEquals(UserVo.Sex.FEMALE, mirror.getSex());
+        assertTrue(location(send(alice, "GET", "/wb/dicts.json", null)).endsWith("/error/403"));
+
+        PlatformContextHolder.getServiceBean(PlatformConfig.SeedData.class).getUserRoles().put(mirror.getUserId(), Set.of(2L));
+        LocalDateTime firstLogin = mirror.getGmtLastLogin();
+        HttpClient again = client();
+        String second = login(again, "alice", "alice123");
+        assertTrue(second.contains("\"userId\":" + mirror.getUserId()) && second.contains("\"roleCodes\":[\"dict_reader\"]"), second);
+        assertSame(mirror, userService.getByRealmUsername("alice", "directory_realm"));
+        assertTrue(mirror.getGmtLastLogin().isAfter(firstLogin));
+        assertTrue(send(again, "GET", "/wb/dicts.json", null).body().contains("\"success\":true"));
+        assertTrue(login(client(), "admin", "admin123").contains("\"success\":true"));
+
+        PlatformContextHolder.getServiceBean(SettingService.class).delete(new Long[]{cfg}, ADMIN);
+        assertTrue(login(client(), "alice", "alice123").contains("登录失败，用户名或密码错误"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dorbevan.matrix.tile.setting.vo.SettingVo;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -198,9 +199,11 @@ public final class SettingKit {
         if (setting == null || setting.getChildren() == null) {
             return Collections.emptyMap();
         }
-        // Both a missing setting and a setting without children give an empty map. Duplicate codes
-        // or null values make toMap throw.
-        return setting.getChildren().stream().collect(Collectors.toMap(ISetting::getCode, ISetting::getValue));
+        // Both a missing setting and a setting without children give an empty map. The map keeps the
+        // children's order. Duplicate codes or null values make toMap throw.
+        return setting.getChildren().stream().collect(Collectors.toMap(ISetting::getCode, ISetting::getValue, (a, b) -> {
+            throw new IllegalStateException("Duplicate code");
+        }, LinkedHashMap::new));
     }
 
     public static int getIntValue(final String... code) {
