@@ -1,3 +1,4 @@
+<#-- Stand-in for the platform's start page (stubs/). -->
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>工作台</title></head>
 <body>

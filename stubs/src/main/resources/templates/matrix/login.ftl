@@ -1,3 +1,4 @@
+<#-- Stand-in for the platform's sign-in page (stubs/). -->
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>登录</title></head>
 <body>

@@ -1,3 +1,4 @@
+<#-- Stand-in for the platform's error page (stubs/). -->
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>${errorMsg!}</title></head>
 <body>

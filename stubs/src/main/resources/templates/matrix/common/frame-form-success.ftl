@@ -1,3 +1,4 @@
+<#-- Stand-in for the platform's form success page (stubs/). -->
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>${successMsg!}</title></head>
 <body>

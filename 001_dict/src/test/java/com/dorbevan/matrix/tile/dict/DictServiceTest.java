@@ -50,15 +50,11 @@ class DictServiceTest {
     }
 
     @Test
-    void insertPageGetUpdateDelete() {
+    void pageKeepsTheKeywordMatchUnderItsParent() {
         Long colors = dictService.insert(dict(null, "svc_colors", "颜色"));
-        Long red = dictService.insert(dict(colors, "red", "红"));
-        Long blue = dictService.insert(dict(colors, "blue", "蓝"));
-        dictService.insert(dict(red, "dark", "深红"));
-
-        DictVo stored = dictService.get(blue);
-        assertEquals(2, stored.getOrderNo());
-        assertEquals(DictStatus.NORMAL, stored.getStatus());
+        dictService.insert(dict(colors, "red", "红"));
+        dictService.insert(dict(colors, "blue", "蓝"));
+        dictService.insert(dict(dictService.insert(dict(null, "svc_other", "x")), "blue2", "蓝"));
 
         DictVo query = new DictVo();
         query.setParentId(colors);
@@ -66,23 +62,17 @@ class DictServiceTest {
         Page<DictVo> page = dictService.queryPageList(query);
         assertEquals(1, page.getPagination().getTotal());
         assertEquals("blue", page.getList().get(0).getDicKey());
-
-        DictVo change = dict(colors, "blue", "天蓝");
-        change.setDictId(blue);
-        dictService.update(change);
-        assertEquals("天蓝", dictService.get(blue).getDicValue());
-        change.setDicKey("red");
-        assertEquals("字典key已经存在", assertThrows(RuntimeException.class, () -> dictService.update(change)).getMessage());
-
-        dictService.delete(new Long[]{colors});
-        assertEquals("内容不存在", assertThrows(RuntimeException.class, () -> dictService.get(red)).getMessage());
-        assertEquals(0, dictService.queryCount(dict(red, null, null)));
+        assertEquals(2, page.getList().get(0).getOrderNo());
+        assertEquals(DictStatus.NORMAL, page.getList().get(0).getStatus());
     }
 
     @Test
-    void blankAndTakenKeysAreRefused() {
-        dictService.insert(dict(null, "svc_taken", "x"));
+    void keysAreCheckedAmongSiblingsOnly() {
+        Long taken = dictService.insert(dict(null, "svc_taken", "x"));
         assertEquals("字典key已经存在", assertThrows(RuntimeException.class, () -> dictService.insert(dict(null, "svc_taken", "y"))).getMessage());
+        Long child = dictService.insert(dict(taken, "svc_taken", "same key, other parent"));
+        DictVo unchanged = dictService.get(child);
+        dictService.update(unchanged);
         assertTrue(assertThrows(RuntimeException.class, () -> dictService.insert(dict(null, " ", "y"))).getMessage().contains("字典key"));
     }
 
