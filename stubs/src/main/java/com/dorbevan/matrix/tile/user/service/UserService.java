@@ -1,9 +1,9 @@
 /* Stand-in for the user tile's user service (stubs/): keeps the users in memory, seeded from matrix-users.json. */
 package com.dorbevan.matrix.tile.user.service;
 
+import com.dorbevan.dumper.core.persist.JdbcDao;
 import com.dorbevan.matrix.tile.user.vo.UserVo;
 
-import java.beans.PropertyDescriptor;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -52,13 +52,6 @@ public class UserService {
      * Writes the non-null properties onto the user with the same id.
      */
     public void update(UserVo user) {
-        BeanWrapperImpl from = new BeanWrapperImpl(user);
-        BeanWrapperImpl to = new BeanWrapperImpl(users.get(user.getUserId()));
-        for (PropertyDescriptor pd : from.getPropertyDescriptors()) {
-            Object value = pd.getWriteMethod() == null ? null : from.getPropertyValue(pd.getName());
-            if (value != null) {
-                to.setPropertyValue(pd.getName(), value);
-            }
-        }
+        JdbcDao.columnValues(user).forEach(new BeanWrapperImpl(users.get(user.getUserId()))::setPropertyValue);
     }
 }
