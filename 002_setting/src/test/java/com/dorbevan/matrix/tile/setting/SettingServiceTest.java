@@ -100,6 +100,7 @@ class SettingServiceTest {
         settingService.delete(new Long[]{app}, OTHER);
         assertNull(settingService.get(title));
         assertEquals("", settingProvider.getStrVal("svc_app", "title"));
+        assertEquals("", settingProvider.getStrVal("svc_app"));
     }
 
     @Test

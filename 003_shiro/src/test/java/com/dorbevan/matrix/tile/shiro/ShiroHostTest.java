@@ -10,6 +10,7 @@ import com.dorbevan.matrix.tile.setting.SettingActivator;
 import com.dorbevan.matrix.tile.setting.enums.SettingStatus;
 import com.dorbevan.matrix.tile.setting.service.SettingService;
 import com.dorbevan.matrix.tile.setting.vo.SettingVo;
+import com.dorbevan.matrix.tile.shiro.realm.UserAuthorizationRealm;
 import com.dorbevan.matrix.tile.user.enums.UserType;
 import com.dorbevan.matrix.tile.user.provider.UserAuthenticationProvider;
 import com.dorbevan.matrix.tile.user.provider.UserToken;
@@ -26,6 +27,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.session.mgt.DefaultSessionManager;
 import org.apache.shiro.subject.Subject;
@@ -36,6 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -185,6 +188,8 @@ class ShiroHostTest {
             LoginUser admin = provider.login(new UserToken("admin", "admin123"));
             assertEquals("admin", provider.getLoginUser().getUsername());
             assertTrue(provider.getPermRestUrls().contains("all:/**"));
+            UserAuthorizationRealm localRealm = PlatformContextHolder.getServiceBean(UserAuthorizationRealm.class);
+            assertFalse(localRealm.hasRole(SecurityUtils.getSubject().getPrincipals(), "admin"));
             DefaultLoginUser renamed = new DefaultLoginUser();
             renamed.setUsername("admin2");
             provider.updateLoginUser(renamed);

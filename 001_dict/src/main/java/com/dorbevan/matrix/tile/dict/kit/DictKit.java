@@ -9,9 +9,9 @@ import com.dorbevan.matrix.tile.essential.provider.IDict;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -29,7 +29,7 @@ public final class DictKit {
      * Holds only root entries keyed by dicKey; a later root with the same key replaces the earlier
      * one.
      */
-    private static final Map<String, IDict> DIC_MAP = new HashMap<>();
+    private static final Map<String, IDict> DIC_MAP = new ConcurrentHashMap<>();
 
     /**
      * Stays false when the root query is empty, so every lookup then repeats the query.
@@ -98,8 +98,7 @@ public final class DictKit {
      */
     public static void refresh() {
 
-        // clear and init run in separate calls; init's lock keeps a concurrent reload from loading
-        // twice.
+        // clear and init share one lock, so a clear waits for a running load to finish.
         clear();
         init();
     }
@@ -107,7 +106,7 @@ public final class DictKit {
     /**
      * Clear.
      */
-    public static void clear() {
+    public static synchronized void clear() {
 
         DIC_MAP.clear();
         initialized = false;

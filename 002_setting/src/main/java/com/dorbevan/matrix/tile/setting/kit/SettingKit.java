@@ -82,8 +82,13 @@ public final class SettingKit {
     public static void refresh(final SettingVo refreshSettingVo) {
         // Reloads the whole tree that holds the given setting. It walks up to the top-level
         // ancestor, copies it, reloads its descendants and replaces that cache entry by code. The
-        // root is cached even when it is not auto-load.
+        // root is cached even when it is not auto-load; a hidden or deleted root leaves the cache,
+        // as init never loads it.
         final SettingVo rootSettingVo = getRootSetting(refreshSettingVo);
+        if (rootSettingVo.getStatus() == SettingStatus.HIDE || getSettingService().get(rootSettingVo.getSettingId()) == null) {
+            SETTING_MAP.remove(rootSettingVo.getCode());
+            return;
+        }
         final SettingVo settingVo = BeanKit.copyProperties(new SettingVo(), rootSettingVo);
         getSettingService().loadRecursionChildren(settingVo);
         SettingKit.addSetting(settingVo);
@@ -107,7 +112,7 @@ public final class SettingKit {
     /**
      * Clear.
      */
-    public static void clear() {
+    public synchronized static void clear() {
         SETTING_MAP.clear();
         initialized = false;
     }

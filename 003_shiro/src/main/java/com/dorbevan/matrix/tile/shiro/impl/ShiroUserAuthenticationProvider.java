@@ -121,8 +121,12 @@ public class ShiroUserAuthenticationProvider implements UserAuthenticationProvid
         // lookup throws.
         String realmName = (String) principalCollection.getRealmNames().iterator().next();
         PrincipalCollection newPrincipalCollection = new SimplePrincipalCollection(loginUser, realmName);
-        // runAs keeps the original identity underneath and makes getPrincipal return loginUser.
-        // Shiro rejects it with IllegalStateException when the subject has no identity.
+        // runAs keeps the original identity underneath and makes getPrincipal return loginUser. An
+        // earlier update is released first, so only the original identity stays underneath. Shiro
+        // rejects runAs with IllegalStateException when the subject has no identity.
+        if (subject.isRunAs()) {
+            subject.releaseRunAs();
+        }
         subject.runAs(newPrincipalCollection);
     }
 

@@ -1,6 +1,7 @@
 package com.dorbevan.matrix.tile.shiro.realm;
 
 import com.dorbevan.commons.bean.BeanKit;
+import com.dorbevan.matrix.basic.context.LoginUser;
 import com.dorbevan.matrix.basic.context.PlatformContextHolder;
 import com.dorbevan.matrix.basic.exception.FailedMessageException;
 import com.dorbevan.matrix.tile.user.enums.UserStatus;
@@ -31,7 +32,8 @@ public class UserAuthorizationRealm extends AuthorizingRealm {
     @Override
     protected AuthorizationInfo doGetAuthorizationInfo(PrincipalCollection principalCollection) {
 
-        String username = (String) principalCollection.getPrimaryPrincipal();
+        // The primary principal is the login user that doGetAuthenticationInfo put there.
+        String username = ((LoginUser) principalCollection.getPrimaryPrincipal()).getUsername();
         UserService userService = PlatformContextHolder.getServiceBean(UserService.class);
         UserVo userVo = userService.getByUsername(username);
         if (userVo == null) {

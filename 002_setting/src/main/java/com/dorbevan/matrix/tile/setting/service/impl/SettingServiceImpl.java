@@ -405,6 +405,7 @@ public class SettingServiceImpl implements SettingService {
         List<SettingVo> list = new ArrayList<>();
         for (Long settingId : settingIds) {
             SettingVo settingVo = this.get(settingId);
+            Verifier.init().notNull(settingVo, "settingVo").errorMsg("对象不存在").validate();
             // Only root settings (parentId 0) can be fetched here. Each one is returned together
             // with its full NORMAL-status subtree.
             if (settingVo.getParentId() != 0) {
