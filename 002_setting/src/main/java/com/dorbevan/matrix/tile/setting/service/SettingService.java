@@ -46,10 +46,10 @@ public interface SettingService {
      * 更新设置
      *
      * @param loginUser
-     * @param code
      * @param value
+     * @param codes
      */
-    void update(LoginUser loginUser, String code, String... value);
+    void update(LoginUser loginUser, String value, String... codes);
 
     /**
      * 查询总数
@@ -79,11 +79,11 @@ public interface SettingService {
      * 拖拽更新
      *
      * @param id
-     * @param parentId
-     * @param action
+     * @param targetNodeId
+     * @param moveType
      * @param loginUser
      */
-    void updateMenuDragDrop(Long id, Long parentId, String action, LoginUser loginUser);
+    void updateMenuDragDrop(Long id, Long targetNodeId, String moveType, LoginUser loginUser);
 
     /**
      * 根据id获取设置项
