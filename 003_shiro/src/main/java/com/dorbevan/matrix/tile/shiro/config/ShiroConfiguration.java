@@ -98,9 +98,9 @@ public class ShiroConfiguration {
     @Bean
     public UserAuthorizationRealm userAuthorizationRealm() {
         UserAuthorizationRealm userAuthorizationRealm = new UserAuthorizationRealm();
-        // This name is compared literally in ShiroUserAuthenticationProvider.getPermRestUrls. If
-        // it is renamed, local users get the extra role lookup meant for other realms.
-        userAuthorizationRealm.setName("local_authenticating_realm");
+        // ShiroUserAuthenticationProvider.getPermRestUrls compares the login user's realm with this
+        // name; local users skip the extra role lookup meant for other realms.
+        userAuthorizationRealm.setName(UserAuthorizationRealm.LOCAL_AUTHENTICATING_REALM);
         userAuthorizationRealm.setCredentialsMatcher(bCryptCredentialsMatcher());
         return userAuthorizationRealm;
     }

@@ -9,6 +9,7 @@ import com.dorbevan.matrix.osgi.runtime.OsgiService;
 import com.dorbevan.matrix.tile.permission.service.RoleService;
 import com.dorbevan.matrix.tile.permission.service.UserPermService;
 import com.dorbevan.matrix.tile.permission.vo.RoleVo;
+import com.dorbevan.matrix.tile.shiro.realm.UserAuthorizationRealm;
 import com.dorbevan.matrix.tile.user.provider.UserAuthenticationProvider;
 import com.dorbevan.matrix.tile.user.provider.UserToken;
 
@@ -92,7 +93,7 @@ public class ShiroUserAuthenticationProvider implements UserAuthenticationProvid
         Set<String> userPermRestUrls = userPermService.findUserPermRestUrls(loginUser.getUserId());
 
         //如果不是本地权限认证，先查出本地角色
-        if (!StringUtils.equals("local_authenticating_realm", loginUser.getUserRealm())) {
+        if (!StringUtils.equals(UserAuthorizationRealm.LOCAL_AUTHENTICATING_REALM, loginUser.getUserRealm())) {
             Set<String> roleCodes = loginUser.getRoleCodes();
             if (roleCodes != null) {
                 RoleService roleService = PlatformContextHolder.getServiceBean(RoleService.class);

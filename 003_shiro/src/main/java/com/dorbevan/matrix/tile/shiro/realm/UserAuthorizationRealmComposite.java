@@ -7,6 +7,7 @@ import com.dorbevan.matrix.basic.context.UserProp;
 import com.dorbevan.matrix.tile.essential.provider.SettingProvider;
 import com.dorbevan.matrix.tile.permission.service.UserRoleService;
 import com.dorbevan.matrix.tile.permission.vo.RoleVo;
+import com.dorbevan.matrix.tile.shiro.config.ShiroConfiguration;
 import com.dorbevan.matrix.tile.user.enums.UserStatus;
 import com.dorbevan.matrix.tile.user.enums.UserType;
 import com.dorbevan.matrix.tile.user.service.UserExtPropService;
@@ -190,7 +191,7 @@ public class UserAuthorizationRealmComposite extends AuthorizingRealm {
     private List<AuthorizingRealm> getActiveRealms(List<AuthorizingRealm> authorizingRealms) {
 
         SettingProvider settingProvider = PlatformContextHolder.getServiceBean(SettingProvider.class);
-        List<String> activeAuthorizingRealms = settingProvider.getChildValues("permission_cfg", "active_authorizing_realms");
+        List<String> activeAuthorizingRealms = settingProvider.getChildValues(ShiroConfiguration.PERMISSION_CFG, ShiroConfiguration.ACTIVE_AUTHORIZING_REALMS);
         // With no setting, only the local realm is tried.
         if (CollectionUtils.isEmpty(activeAuthorizingRealms)) {
             activeAuthorizingRealms = Collections.singletonList(UserAuthorizationRealm.LOCAL_AUTHENTICATING_REALM);
