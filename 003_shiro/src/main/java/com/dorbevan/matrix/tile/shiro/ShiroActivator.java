@@ -7,7 +7,6 @@ import java.util.Collection;
 import org.apache.shiro.session.Session;
 import org.apache.shiro.session.mgt.DefaultSessionManager;
 import org.apache.shiro.session.mgt.eis.SessionDAO;
-import org.apache.shiro.util.Destroyable;
 import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.osgi.framework.BundleContext;
 import org.springframework.context.ApplicationContext;
@@ -30,6 +29,6 @@ public class ShiroActivator extends AbstractBundleActivator {
         for (Session session : activeSessions) {
             sessionDAO.delete(session);
         }
-        ((Destroyable) securityManager).destroy();
+        securityManager.destroy();
     }
 }

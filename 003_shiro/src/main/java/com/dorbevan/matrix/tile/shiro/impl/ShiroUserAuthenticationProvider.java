@@ -120,7 +120,7 @@ public class ShiroUserAuthenticationProvider implements UserAuthenticationProvid
         PrincipalCollection principalCollection = subject.getPrincipals();
         // Only the first realm name is kept. This requires the subject to have principals, or the
         // lookup throws.
-        String realmName = (String) principalCollection.getRealmNames().iterator().next();
+        String realmName = principalCollection.getRealmNames().iterator().next();
         PrincipalCollection newPrincipalCollection = new SimplePrincipalCollection(loginUser, realmName);
         // runAs keeps the original identity underneath and makes getPrincipal return loginUser. An
         // earlier update is released first, so only the original identity stays underneath. Shiro

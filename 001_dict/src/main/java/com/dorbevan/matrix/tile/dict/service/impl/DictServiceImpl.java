@@ -4,7 +4,6 @@ import com.dorbevan.commons.bean.BeanKit;
 import com.dorbevan.commons.model.Page;
 import com.dorbevan.commons.validation.Verifier;
 import com.dorbevan.dumper.core.command.entity.Select;
-import com.dorbevan.dumper.core.command.lambda.Function;
 import com.dorbevan.dumper.core.persist.JdbcDao;
 import com.dorbevan.matrix.basic.exception.PlatformException;
 import com.dorbevan.matrix.osgi.runtime.OsgiService;
@@ -16,7 +15,6 @@ import com.dorbevan.matrix.tile.essential.provider.DictStatus;
 import com.dorbevan.matrix.tile.essential.provider.IDict;
 import com.dorbevan.matrix.tile.essential.provider.RegistrationDict;
 
-import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.List;
 

@@ -5,7 +5,6 @@ import com.dorbevan.commons.bean.BeanKit;
 import com.dorbevan.commons.model.Page;
 import com.dorbevan.commons.validation.Verifier;
 import com.dorbevan.dumper.core.command.entity.Select;
-import com.dorbevan.dumper.core.command.lambda.Function;
 import com.dorbevan.dumper.core.persist.JdbcDao;
 import com.dorbevan.matrix.basic.context.LoginUser;
 import com.dorbevan.matrix.basic.context.PlatformContextHolder;
@@ -27,7 +26,6 @@ import com.dorbevan.matrix.tile.setting.enums.SettingStatus;
 import com.dorbevan.matrix.tile.setting.service.SettingService;
 import com.dorbevan.matrix.tile.setting.vo.SettingVo;
 
-import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,7 +316,7 @@ public class SettingServiceImpl implements SettingService {
         }
         Setting setting = BeanKit.copyProperties(new Setting(), settingVo);
         setting.setGmtCreate(LocalDateTime.now());
-        Long id = (Long) jdbcDao.executeInsert(setting);
+        Long id = jdbcDao.executeInsert(setting);
         settingVo.setSettingId(id);
         //发布动态设置事件
         GlobalEventPublisher.publishEvent(new GlobalEvent(settingVo, GlobalEvent.resolveTileEventCode(EventEnum.SETTING.name(), "210")));
@@ -328,8 +326,7 @@ public class SettingServiceImpl implements SettingService {
 
     @Override
     public void delete(Long settingId, LoginUser loginUser) {
-        Verifier verifier = Verifier.init();
-        verifier.notNull(settingId, "id").gtThan(settingId, 0L, "id").validate();
+        Verifier.init().notNull(settingId, "id").gtThan(settingId, 0L, "id").validate();
         Setting setting = jdbcDao.get(Setting.class, settingId);
         // An id that no longer exists is ignored rather than reported, so repeated or overlapping
         // deletes do not fail.
