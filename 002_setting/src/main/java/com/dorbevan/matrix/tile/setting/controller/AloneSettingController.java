@@ -55,6 +55,6 @@ public class AloneSettingController extends BaseWorkbenchController {
         final LoginUser loginUser = PlatformContextHolder.getLoginUser();
         settingService.updateChildren(parentId, code, value, loginUser);
         addSuccessMsg(redirectAttributes, "保存成功");
-        return String.format("redirect:/%s/settings/%s/values", "wb", aloneCode);
+        return String.format("redirect:/wb/settings/%s/values", aloneCode);
     }
 }
